@@ -1,0 +1,44 @@
+package com.zenlelor.library;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * The edit dialog's rename row: closes the dialog and asks for the new name.
+ */
+class EditRenameListener implements View.OnClickListener
+{
+    /**
+     * The screen.
+     */
+    private final ZenlelorActivity activity;
+    
+    /**
+     * The edit dialog.
+     */
+    private final Dialog dialog;
+    
+    /**
+     * The preset to rename.
+     */
+    private final Preset preset;
+    
+    /**
+     * @param activity the screen.
+     * @param dialog the edit dialog.
+     * @param preset the preset to rename.
+     */
+    EditRenameListener(ZenlelorActivity activity, Dialog dialog, Preset preset)
+    {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.preset = preset;
+    }
+    
+    @Override
+    public void onClick(View v)
+    {
+        dialog.dismiss();
+        activity.showRenameDialog(preset);
+    }
+}
