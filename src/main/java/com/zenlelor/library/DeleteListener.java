@@ -40,7 +40,6 @@ class DeleteListener implements View.OnClickListener
     {
         dialog.dismiss();
         activity.equalizerHelper.delete(preset);
-        activity.presetAdapter.clear();
-        activity.presetAdapter.addAll(activity.equalizerHelper.getPresets());
+        activity.presetAdapter.reload(activity.equalizerHelper);
     }
 }

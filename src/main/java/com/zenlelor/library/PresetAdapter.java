@@ -12,12 +12,23 @@ class PresetAdapter extends ArrayAdapter<Preset>
 {
     /**
      * @param context the screen.
-     * @param presets the presets; the adapter changes this list when cleared or added to.
+     * @param presets the presets; reload changes this list.
      */
     PresetAdapter(Context context, List<Preset> presets)
     {
         super(context, android.R.layout.simple_spinner_item, presets);
         setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    }
+    
+    /**
+     * Shows the store's presets anew.
+     * 
+     * @param store the store.
+     */
+    void reload(PresetStore store)
+    {
+        clear();
+        addAll(store.getPresets());
     }
     
     /**

@@ -3,8 +3,6 @@ package com.zenlelor.library;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.junhengasd.share.R;
-
 /**
  * The Rename dialog's OK: renames the preset to the name typed.
  */
@@ -40,14 +38,12 @@ class RenameListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        String name = editText.getText().toString().trim();
-        if (name.isEmpty())
+        String name = SaveListener.readName(activity, editText);
+        if (name == null)
         {
-            ZenlelorActivity.showToast(activity, R.string.zenlelor_name_empty);
             return;
         }
         activity.equalizerHelper.rename(preset, name);
-        activity.presetAdapter.clear();
-        activity.presetAdapter.addAll(activity.equalizerHelper.getPresets());
+        activity.presetAdapter.reload(activity.equalizerHelper);
     }
 }

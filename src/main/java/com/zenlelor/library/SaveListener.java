@@ -30,13 +30,30 @@ class SaveListener implements DialogInterface.OnClickListener
         this.editText = editText;
     }
     
-    @Override
-    public void onClick(DialogInterface dialog, int which)
+    /**
+     * Reads the name typed; an empty one is refused with a toast.
+     * 
+     * @param activity the screen.
+     * @param editText where the name is typed.
+     * @return the name, or null when it is empty.
+     */
+    static String readName(ZenlelorActivity activity, EditText editText)
     {
         String name = editText.getText().toString().trim();
         if (name.isEmpty())
         {
             ZenlelorActivity.showToast(activity, R.string.zenlelor_name_empty);
+            return null;
+        }
+        return name;
+    }
+    
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        String name = readName(activity, editText);
+        if (name == null)
+        {
             return;
         }
         int[] levels = new int[activity.bandSeekBars.length];
@@ -45,8 +62,7 @@ class SaveListener implements DialogInterface.OnClickListener
             levels[band] = activity.bandSeekBars[band].getProgress() - activity.bandMaxLevel;
         }
         activity.equalizerHelper.save(name, levels);
-        activity.presetAdapter.clear();
-        activity.presetAdapter.addAll(activity.equalizerHelper.getPresets());
+        activity.presetAdapter.reload(activity.equalizerHelper);
         // The user's presets come last, oldest first, so the new one is the last.
         activity.effectSpinner.setSelection(activity.presetAdapter.getCount() - 1);
     }

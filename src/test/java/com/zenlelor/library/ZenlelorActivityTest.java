@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -140,6 +141,15 @@ public class ZenlelorActivityTest
     }
     
     /**
+     * Saves the sliders' levels through Save under the name.
+     */
+    private void save(String name)
+    {
+        activity.findViewById(R.id.equze_btn_save).performClick();
+        typeAndConfirm(name);
+    }
+    
+    /**
      * Opens Edit and taps the user's preset at the position.
      */
     private void editPreset(int position)
@@ -150,16 +160,14 @@ public class ZenlelorActivityTest
     }
     
     /**
-     * @param resolvable the intent that should find the activity.
-     * @param name the activity's class name.
+     * Presses a knob left of its centre and turns it by about 78.7 degrees, to 0.33.
      */
-    private void register(Intent resolvable, String name)
+    private static void turn(RotatView knob) throws InterruptedException
     {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
-        info.activityInfo.packageName = "com.example.other";
-        info.activityInfo.name = name;
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(resolvable, info);
+        float centre = knob.getWidth() / 2f;
+        touch(knob, MotionEvent.ACTION_DOWN, centre - 50, centre);
+        touch(knob, MotionEvent.ACTION_MOVE, centre - 10, centre - 50);
+        Launcher.settle();
     }
     
     /**
@@ -172,7 +180,7 @@ public class ZenlelorActivityTest
     
     /**
      * The first start shows the prompt with the effects off; its OK turns them on; a restart
-     * brings back the saved switch, preset, reverb and user presets, without the prompt.
+     * brings back the saved switch, preset, reverb, bass and user presets, without the prompt.
      */
     @Test
     public void promptOnceAndSettingsSurviveRestart() throws Exception
@@ -185,8 +193,8 @@ public class ZenlelorActivityTest
         assertTrue(activity.enableToggle.isChecked() && settings.equalizer.getEnabled());
         activity.effectSpinner.setSelection(3);
         ((Spinner)activity.findViewById(R.id.zenlelor_sp_reverb)).setSelection(2);
-        activity.findViewById(R.id.equze_btn_save).performClick();
-        typeAndConfirm("Mine");
+        save("Mine");
+        turn((RotatView)activity.findViewById(R.id.zenlelor_rv_bass));
         int dialogs = ShadowDialog.getShownDialogs().size();
         
         restart();
@@ -195,6 +203,7 @@ public class ZenlelorActivityTest
         assertEquals("Mine", activity.effectSpinner.getSelectedItem().toString());
         assertEquals(2, ((Spinner)activity.findViewById(R.id.zenlelor_sp_reverb)).getSelectedItemPosition());
         assertEquals(2, this.<PresetReverb>effect("reverb").getPreset());
+        assertEquals(327, this.<BassBoost>effect("bassBoost").getRoundedStrength(), 5);
     }
     
     /**
@@ -241,14 +250,10 @@ public class ZenlelorActivityTest
         for (RotatView knob : knobs)
         {
             int before = knobCentre(knob);
-            float centre = knob.getWidth() / 2f;
-            // From 180 degrees (left of the centre) to about 258.7 degrees: a turn of 78.7.
-            touch(knob, MotionEvent.ACTION_DOWN, centre - 50, centre);
-            touch(knob, MotionEvent.ACTION_MOVE, centre - 10, centre - 50);
-            Launcher.settle();
+            turn(knob);
             int lit = knobCentre(knob);
             assertTrue(Color.red(lit) > Color.blue(lit));
-            touch(knob, MotionEvent.ACTION_UP, centre - 10, centre - 50);
+            touch(knob, MotionEvent.ACTION_UP, 0, 0);
             Launcher.settle();
             int after = knobCentre(knob);
             assertTrue(Color.blue(after) > Color.red(after) && Color.blue(after) > Color.blue(before));
@@ -336,11 +341,9 @@ public class ZenlelorActivityTest
     {
         activity.enableToggle.performClick();
         drag(activity.bandSeekBars[0], 0.25f);
-        for (String name : new String[] {"Mine", "Loud", " "})
-        {
-            activity.findViewById(R.id.equze_btn_save).performClick();
-            typeAndConfirm(name);
-        }
+        save("Mine");
+        save("Loud");
+        save(" ");
         assertEquals(activity.getString(R.string.zenlelor_name_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(12, activity.presetAdapter.getCount());
         assertEquals("Loud", activity.effectSpinner.getSelectedItem().toString());
@@ -348,18 +351,21 @@ public class ZenlelorActivityTest
     }
     
     /**
-     * Edit, a preset, rename: the spinner shows the new name.
+     * Edit, a preset, rename: the spinner shows the new name, and an empty one is refused.
      */
     @Test
     public void renamePreset()
     {
         activity.enableToggle.performClick();
-        activity.findViewById(R.id.equze_btn_save).performClick();
-        typeAndConfirm("Mine");
-        editPreset(0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.zenlelor_edit_rename).performClick();
-        typeAndConfirm("Yours");
-        assertEquals("Yours", activity.presetAdapter.getPreset(10).name);
+        save("Mine");
+        for (String name : new String[] {" ", "Yours"})
+        {
+            editPreset(0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.zenlelor_edit_rename).performClick();
+            typeAndConfirm(name);
+            // An empty name is refused.
+            assertEquals(name.trim().isEmpty() ? "Mine" : name, activity.presetAdapter.getPreset(10).name);
+        }
         assertEquals("Yours", activity.equalizerHelper.getEditablePresets().get(0).name);
     }
     
@@ -370,11 +376,8 @@ public class ZenlelorActivityTest
     public void deletePreset()
     {
         activity.enableToggle.performClick();
-        for (String name : new String[] {"Mine", "Loud"})
-        {
-            activity.findViewById(R.id.equze_btn_save).performClick();
-            typeAndConfirm(name);
-        }
+        save("Mine");
+        save("Loud");
         editPreset(0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.zenlelor_edit_delete).performClick();
         assertEquals(11, activity.presetAdapter.getCount());
@@ -401,7 +404,12 @@ public class ZenlelorActivityTest
     @Test
     public void minimiseAndBackGoHome()
     {
-        register(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), "Home");
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.home";
+        home.activityInfo.name = "Home";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+            new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
         activity.findViewById(R.id.zenlelor_exit).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Home", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -424,13 +432,17 @@ public class ZenlelorActivityTest
     }
     
     /**
-     * The play button opens the music player.
+     * The play button shows while no music plays and opens the music player; it hides when a
+     * player takes the audio focus and plays.
      */
     @Test
-    public void playOpensPlayer()
+    public void playOpensPlayerAndHides()
     {
         assertEquals(View.VISIBLE, activity.playButton.getVisibility());
         activity.playButton.performClick();
         assertEquals("android.intent.action.MUSIC_PLAYER", shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity.audioManager).setIsMusicActive(true);
+        shadowOf(activity.audioManager).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertEquals(View.GONE, activity.playButton.getVisibility());
     }
 }
