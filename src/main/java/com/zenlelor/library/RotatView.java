@@ -16,6 +16,9 @@ import android.view.View;
 
 import com.junhengasd.share.R;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Rotary knob covering 0 to 240 degrees. The value sent to listeners is angle/240, in 0..1. The
  * knob image is picked from ten frames, lit while pressed and dim otherwise.
@@ -289,7 +292,16 @@ public class RotatView extends View
         options.inPreferredConfig = Bitmap.Config.RGB_565; // 使用RGB_565格式
         options.inPurgeable = true; // 设置可以清楚 , 能够回收内存 .
         options.inInputShareable = true; // 运行多个Bitmap 可以共享一个引用
-        Bitmap bitmap = BitmapFactory.decodeStream(resources.openRawResource(id), null, options); // 读取图片 .
+        InputStream stream = resources.openRawResource(id);
+        Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options); // 读取图片 .
+        try
+        {
+            stream.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
         Matrix matrix = new Matrix();
         // Scales to the control's width; the height keeps the source aspect.
         float scale = (float)(size * 1.0) / bitmap.getWidth(); // 缩放到控件尺寸

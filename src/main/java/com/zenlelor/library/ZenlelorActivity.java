@@ -223,11 +223,14 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
         presetAdapter = new PresetAdapter(this, equalizerHelper.getPresets());
         effectSpinner.setAdapter(presetAdapter);
         effectSpinner.setOnItemSelectedListener(new EffectSelectedListener(this, 0)); // 0: 预设
+        // A stored index whose preset is gone falls back to the first preset.
+        if (presetIndex >= presetAdapter.getCount())
+        {
+            presetIndex = 0;
+        }
         try
         {
-            // A stored index outside the adapter's range can throw here; it is caught so the rest
-            // of the screen still initialises.
-            effectSpinner.setSelection(SettingsManager.getInstance(this.getApplicationContext()).config.getPresetIndex());
+            effectSpinner.setSelection(presetIndex);
         }
         catch (Exception e)
         {
@@ -441,9 +444,8 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
             // bandMaxLevel stays 0 and applyPreset would divide by zero.
             bandMaxLevel = SettingsManager.getInstance(this.getApplicationContext()).equalizer.getBandLevelRange()[1];
             audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-            // A duration hint of -1 is passed as given. The result is only logged; a denied
-            // request changes nothing.
-            int ret = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, -1);
+            // The result is only logged; a denied request changes nothing.
+            int ret = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             Log.i("requestFocus", ret + "");
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

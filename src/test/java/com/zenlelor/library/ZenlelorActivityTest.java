@@ -180,7 +180,8 @@ public class ZenlelorActivityTest
     
     /**
      * The first start shows the prompt with the effects off; its OK turns them on; a restart
-     * brings back the saved switch, preset, reverb, bass and user presets, without the prompt.
+     * brings back the saved switch, preset, reverb, bass and user presets, without the prompt; a
+     * saved preset that is gone falls back to the first.
      */
     @Test
     public void promptOnceAndSettingsSurviveRestart() throws Exception
@@ -204,6 +205,10 @@ public class ZenlelorActivityTest
         assertEquals(2, ((Spinner)activity.findViewById(R.id.zenlelor_sp_reverb)).getSelectedItemPosition());
         assertEquals(2, this.<PresetReverb>effect("reverb").getPreset());
         assertEquals(327, this.<BassBoost>effect("bassBoost").getRoundedStrength(), 5);
+        
+        activity.getSharedPreferences("settings", 0).edit().putInt("preset", 12).commit();
+        restart();
+        assertEquals(0, activity.effectSpinner.getSelectedItemPosition());
     }
     
     /**
@@ -439,6 +444,7 @@ public class ZenlelorActivityTest
     public void playOpensPlayerAndHides()
     {
         assertEquals(View.VISIBLE, activity.playButton.getVisibility());
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN, shadowOf(activity.audioManager).getLastAudioFocusRequest().durationHint);
         activity.playButton.performClick();
         assertEquals("android.intent.action.MUSIC_PLAYER", shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(activity.audioManager).setIsMusicActive(true);
