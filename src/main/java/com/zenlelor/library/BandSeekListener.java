@@ -40,7 +40,7 @@ class BandSeekListener implements SeekBar.OnSeekBarChangeListener
         int level = progress - activity.bandMaxLevel;
         activity.bandLabels[index].setText(level * 15 / activity.bandMaxLevel + "");
         // VerticalSeekBar's drags arrive with fromUser false; only a held bar reaches the effect.
-        if (activity.hasAudioFocus)
+        if (activity.bandPressed)
         {
             SettingsManager.getInstance(activity).setBandLevel(index, level);
         }

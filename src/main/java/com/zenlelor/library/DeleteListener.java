@@ -39,7 +39,7 @@ class DeleteListener implements View.OnClickListener
     public void onClick(View v)
     {
         dialog.dismiss();
-        activity.equalizerHelper.delete(preset);
-        activity.presetAdapter.reload(activity.equalizerHelper);
+        activity.presetStore.delete(preset);
+        activity.presetAdapter.reload(activity.presetStore);
     }
 }

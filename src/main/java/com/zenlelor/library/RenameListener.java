@@ -43,7 +43,7 @@ class RenameListener implements DialogInterface.OnClickListener
         {
             return;
         }
-        activity.equalizerHelper.rename(preset, name);
-        activity.presetAdapter.reload(activity.equalizerHelper);
+        activity.presetStore.rename(preset, name);
+        activity.presetAdapter.reload(activity.presetStore);
     }
 }

@@ -61,8 +61,8 @@ class SaveListener implements DialogInterface.OnClickListener
         {
             levels[band] = activity.bandSeekBars[band].getProgress() - activity.bandMaxLevel;
         }
-        activity.equalizerHelper.save(name, levels);
-        activity.presetAdapter.reload(activity.equalizerHelper);
+        activity.presetStore.save(name, levels);
+        activity.presetAdapter.reload(activity.presetStore);
         // The user's presets come last, oldest first, so the new one is the last.
         activity.effectSpinner.setSelection(activity.presetAdapter.getCount() - 1);
     }

@@ -19,7 +19,7 @@ public class VerticalSeekBar extends SeekBar
     /**
      * 按下状态回调.
      */
-    private OnFocusChangeCallback pressCallback;
+    private OnPressChangeCallback pressCallback;
     
     /**
      * 构造方法.
@@ -64,9 +64,8 @@ public class VerticalSeekBar extends SeekBar
         super.setPressed(state);
         if (pressCallback != null)
         {
-            // Reports press state through the focus callback; ZenlelorActivity stores it as
-            // hasAudioFocus.
-            pressCallback.onAudioFocusChanged(state);
+            // ZenlelorActivity stores the press state as bandPressed.
+            pressCallback.onPressChanged(state);
         }
     }
     
@@ -75,7 +74,7 @@ public class VerticalSeekBar extends SeekBar
      * 
      * @param pressCallback 触发监听器.
      */
-    public final void setPressCallback(OnFocusChangeCallback pressCallback)
+    public final void setPressCallback(OnPressChangeCallback pressCallback)
     {
         this.pressCallback = pressCallback;
     }

@@ -37,7 +37,7 @@ import ext.plugin.core.boot.PluginBoot;
  * SettingsManager, and the "enabled" toggle gates every control.
  */
 public class ZenlelorActivity extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
-    OnFocusChangeCallback
+    OnPressChangeCallback
 {
     /**
      * 频谱条的Id数组.
@@ -84,7 +84,7 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
     /**
      * 特效器预设.
      */
-    PresetStore equalizerHelper; // 预设工具类.
+    PresetStore presetStore; // 预设工具类.
     
     /**
      * 预设Id.
@@ -180,7 +180,7 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
     /**
      * 由频谱拖动条的按下状态回调设置.
      */
-    boolean hasAudioFocus = false;
+    boolean bandPressed = false;
     
     /**
      * 音乐焦点变化监听器.
@@ -218,9 +218,9 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
         
         effectSpinner = (Spinner)findViewById(R.id.zenlelor_sp_effect); // 预设
         effectSpinner.setPrompt(getString(R.string.zenlelor_effect_msg));
-        // equalizerHelper is created in onCreate before initViews runs; if that step threw, this
+        // presetStore is created in onCreate before initViews runs; if that step threw, this
         // line fails with a NullPointerException that onCreate catches.
-        presetAdapter = new PresetAdapter(this, equalizerHelper.getPresets());
+        presetAdapter = new PresetAdapter(this, presetStore.getPresets());
         effectSpinner.setAdapter(presetAdapter);
         effectSpinner.setOnItemSelectedListener(new EffectSelectedListener(this, 0)); // 0: 预设
         // A stored index whose preset is gone falls back to the first preset.
@@ -347,11 +347,10 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
     }
     
     @Override
-    public final void onAudioFocusChanged(boolean gained)
+    public final void onPressChanged(boolean pressed)
     {
-        // This is the press state of a band bar, not the AudioManager focus callback; it is true
-        // while a band slider is held down.
-        hasAudioFocus = gained;
+        // True while a band slider is held down.
+        bandPressed = pressed;
     }
     
     @Override
@@ -397,7 +396,7 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
             AlertDialog dialog =
                 new AlertDialog.Builder(this).setTitle(getString(R.string.zenlelor_edit)).setCancelable(true)
                     .setView(listView).create();
-            PresetAdapter adapter = new PresetAdapter(this, equalizerHelper.getEditablePresets());
+            PresetAdapter adapter = new PresetAdapter(this, presetStore.getEditablePresets());
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new PresetItemClickListener(this, dialog, adapter));
             dialog.show();
@@ -438,7 +437,7 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
         new Handler().postDelayed(new DelayedInitTask(this), 1000);
         try
         {
-            equalizerHelper = new PresetStore(this.getApplicationContext());
+            presetStore = new PresetStore(this.getApplicationContext());
             presetIndex = SettingsManager.getInstance(this.getApplicationContext()).config.getPresetIndex();
             // Uses the upper bound of the equalizer's band level range. If this throws,
             // bandMaxLevel stays 0 and applyPreset would divide by zero.

@@ -352,7 +352,7 @@ public class ZenlelorActivityTest
         assertEquals(activity.getString(R.string.zenlelor_name_empty), ShadowToast.getTextOfLatestToast());
         assertEquals(12, activity.presetAdapter.getCount());
         assertEquals("Loud", activity.effectSpinner.getSelectedItem().toString());
-        assertEquals(750, activity.equalizerHelper.getEditablePresets().get(0).band1);
+        assertEquals(750, activity.presetStore.getEditablePresets().get(0).band1);
     }
     
     /**
@@ -371,7 +371,7 @@ public class ZenlelorActivityTest
             // An empty name is refused.
             assertEquals(name.trim().isEmpty() ? "Mine" : name, activity.presetAdapter.getPreset(10).name);
         }
-        assertEquals("Yours", activity.equalizerHelper.getEditablePresets().get(0).name);
+        assertEquals("Yours", activity.presetStore.getEditablePresets().get(0).name);
     }
     
     /**
@@ -387,7 +387,7 @@ public class ZenlelorActivityTest
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.zenlelor_edit_delete).performClick();
         assertEquals(11, activity.presetAdapter.getCount());
         assertEquals("Loud", activity.presetAdapter.getPreset(10).name);
-        assertEquals(1, activity.equalizerHelper.getEditablePresets().size());
+        assertEquals(1, activity.presetStore.getEditablePresets().size());
     }
     
     /**

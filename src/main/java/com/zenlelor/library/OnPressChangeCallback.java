@@ -3,12 +3,12 @@ package com.zenlelor.library;
 /**
  * Receives the press state of a band slider.
  */
-interface OnFocusChangeCallback
+interface OnPressChangeCallback
 {
     /**
      * Called when the slider is pressed or released.
      * 
-     * @param gained true while the slider is held.
+     * @param pressed true while the slider is held.
      */
-    void onAudioFocusChanged(boolean gained);
+    void onPressChanged(boolean pressed);
 }
