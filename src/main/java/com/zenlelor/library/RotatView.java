@@ -304,7 +304,7 @@ public class RotatView extends View
         }
         Matrix matrix = new Matrix();
         // Scales to the control's width; the height keeps the source aspect.
-        float scale = (float)(size * 1.0) / bitmap.getWidth(); // 缩放到控件尺寸
+        float scale = (float)size / bitmap.getWidth(); // 缩放到控件尺寸
         matrix.postScale(scale, scale); // 设置缩放的比例 .
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }

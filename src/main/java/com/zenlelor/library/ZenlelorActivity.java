@@ -197,26 +197,26 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
      */
     private void initViews()
     {
-        backCheckBox = (CheckBox)findViewById(R.id.zenlelor_btn_back);
+        backCheckBox = findViewById(R.id.zenlelor_btn_back);
         backCheckBox.setOnCheckedChangeListener(this);
-        enableToggle = (ToggleButton)findViewById(R.id.zenlelor_toggle);
+        enableToggle = findViewById(R.id.zenlelor_toggle);
         // The toggle is set before its listener is attached, so restoring the saved state does not
         // call setControlsEnabled or write the setting back.
         enableToggle.setChecked(SettingsManager.getInstance(this.getApplicationContext()).config.isEnabled());
         enableToggle.setOnCheckedChangeListener(this);
         
-        saveButton = (Button)findViewById(R.id.equze_btn_save); // 保存预设按钮
+        saveButton = findViewById(R.id.equze_btn_save); // 保存预设按钮
         saveButton.setOnClickListener(this);
-        editButton = (Button)findViewById(R.id.equze_btn_edit); // 编辑预设按钮
+        editButton = findViewById(R.id.equze_btn_edit); // 编辑预设按钮
         editButton.setOnClickListener(this);
         
         bandLabels = new TextView[labelIds.length]; // 频谱效果说明
         for (int i = 0; i < labelIds.length; i++)
         {
-            bandLabels[i] = (TextView)findViewById(labelIds[i]);
+            bandLabels[i] = findViewById(labelIds[i]);
         }
         
-        effectSpinner = (Spinner)findViewById(R.id.zenlelor_sp_effect); // 预设
+        effectSpinner = findViewById(R.id.zenlelor_sp_effect); // 预设
         effectSpinner.setPrompt(getString(R.string.zenlelor_effect_msg));
         // presetStore is created in onCreate before initViews runs; if that step threw, this
         // line fails with a NullPointerException that onCreate catches.
@@ -240,7 +240,7 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
         bandSeekBars = new VerticalSeekBar[5];
         for (int i = 0; i < bandSeekBars.length; i++) // 频谱条
         {
-            bandSeekBars[i] = (VerticalSeekBar)findViewById(barIds[i]);
+            bandSeekBars[i] = findViewById(barIds[i]);
             // Bands are shown as 0..2*bandMaxLevel so that negative levels fit a SeekBar. For
             // example, with bandMaxLevel 1500 the max is 3000 and level 0 sits at progress 1500.
             bandSeekBars[i].setMax(bandMaxLevel * 2);
@@ -251,24 +251,24 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
         // because applyPreset offsets by it and divides by it.
         applyPreset(presetAdapter.getPreset(presetIndex));
         
-        virtualKnob = (RotatView)findViewById(R.id.zenlelor_rv_virtual); // 虚拟环绕
+        virtualKnob = findViewById(R.id.zenlelor_rv_virtual); // 虚拟环绕
         // Strength is stored as 0..1000 and the knob takes 0..1, so 500 becomes 0.5, which is 120
         // degrees of the 240-degree arc.
-        virtualKnob.setKnobValue(SettingsManager.getInstance(this.getApplicationContext()).config.getVirtualizerStrength() * 1.0 / 1000.0);
+        virtualKnob.setKnobValue(SettingsManager.getInstance(this.getApplicationContext()).config.getVirtualizerStrength() / 1000.0);
         virtualKnob.setListener(new KnobChangeListener(this, 1)); // 1: 虚拟环绕
         
-        volumeSeekBar = (VerticalSeekBar)findViewById(R.id.bar_volum); // 音量条
+        volumeSeekBar = findViewById(R.id.bar_volum); // 音量条
         volumeSeekBar.setMax(maxVolume);
         volumeSeekBar.setProgress(currentVolume);
         // Index 10 marks the volume slider, as opposed to band indices 0 to 4 that share
         // BandSeekListener.
         volumeSeekBar.setOnSeekBarChangeListener(new BandSeekListener(this, 10)); // 10: 音量
         
-        bassKnob = (RotatView)findViewById(R.id.zenlelor_rv_bass); // 低音增强
-        bassKnob.setKnobValue(SettingsManager.getInstance(this.getApplicationContext()).config.getBassStrength() * 1.0 / 1000);
+        bassKnob = findViewById(R.id.zenlelor_rv_bass); // 低音增强
+        bassKnob.setKnobValue(SettingsManager.getInstance(this.getApplicationContext()).config.getBassStrength() / 1000.0);
         bassKnob.setListener(new KnobChangeListener(this, 0)); // 0: 低音增强
         
-        reverbSpinner = (Spinner)findViewById(R.id.zenlelor_sp_reverb); // 混响
+        reverbSpinner = findViewById(R.id.zenlelor_sp_reverb); // 混响
         // The saved reverb is applied to the audio effect before the spinner selection;
         // setSelection may also fire the selection listener.
         SettingsManager.getInstance(this.getApplicationContext()).setReverb(SettingsManager.getInstance(this.getApplicationContext()).config.getReverbIndex());
@@ -276,15 +276,15 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
         reverbSpinner.setSelection(SettingsManager.getInstance(this.getApplicationContext()).config.getReverbIndex());
         
         enableView = findViewById(R.id.zenlelor_enable_view);
-        helpButton = (ImageView)findViewById(R.id.zenlelor_help);
+        helpButton = findViewById(R.id.zenlelor_help);
         helpButton.setOnClickListener(this);
-        exitButton = (ImageView)findViewById(R.id.zenlelor_exit);
+        exitButton = findViewById(R.id.zenlelor_exit);
         exitButton.setOnClickListener(this);
         
         visualizerLayout = findViewById(R.id.zenlelor_layout_visualizer);
-        playButton = (ImageView)visualizerLayout.findViewById(R.id.image_play);
+        playButton = visualizerLayout.findViewById(R.id.image_play);
         playButton.setOnClickListener(this);
-        visualizer = (VisualizerView)visualizerLayout.findViewById(R.id.zenlelor_visualizer);
+        visualizer = visualizerLayout.findViewById(R.id.zenlelor_visualizer);
         visualizer.start();
         
         // Runs last because it touches every control created above. If any earlier findViewById
