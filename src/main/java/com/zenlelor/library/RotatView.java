@@ -396,7 +396,7 @@ public class RotatView extends View
             return false;
         }
         
-        float tmp;
+        float delta;
         switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN :
@@ -415,28 +415,28 @@ public class RotatView extends View
                 touchX = moveX;
                 touchY = moveY;
                 
-                float k = angleBetween(centerY, centerX, moveX, moveY);
-                tmp = k - startAngle;
+                float pointerAngle = angleBetween(centerY, centerX, moveX, moveY);
+                delta = pointerAngle - startAngle;
                 // A jump of more than 270 degrees means the pointer crossed the 0/360 seam, so the
                 // delta is unwrapped. For example, going from 355 to 5 gives -350, which becomes
                 // +10.
-                if (tmp < -270f)
+                if (delta < -270f)
                 {
-                    tmp += 360f;
+                    delta += 360f;
                 }
-                else if (tmp > 270f)
+                else if (delta > 270f)
                 {
-                    tmp -= 360f;
+                    delta -= 360f;
                 }
                 
-                angle += tmp;
+                angle += delta;
                 
                 if (angle > 360 || angle < -360)
                 {
                     angle = angle % 360;
                 }
                 
-                startAngle = k;
+                startAngle = pointerAngle;
                 
                 // The angle is clamped to 0..240. Landing exactly on a bound returns early, with
                 // no listener call and no redraw.
