@@ -237,7 +237,7 @@ public class ZenlelorActivity extends Activity implements View.OnClickListener, 
             e.printStackTrace();
         }
         
-        bandSeekBars = new VerticalSeekBar[5];
+        bandSeekBars = new VerticalSeekBar[barIds.length];
         for (int i = 0; i < bandSeekBars.length; i++) // 频谱条
         {
             bandSeekBars[i] = findViewById(barIds[i]);
